@@ -1,0 +1,23 @@
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Cocos2d-x engine's activity: it shows the game view from onCreateView() in a
+ * FrameLayout. No engine runs behind it.
+ */
+public class Cocos2dxActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout frame = new FrameLayout(this);
+		frame.addView(onCreateView());
+		setContentView(frame);
+	}
+
+	public Cocos2dxGLSurfaceView onCreateView() {
+		return new Cocos2dxGLSurfaceView(this);
+	}
+}
