@@ -16,6 +16,7 @@ public abstract class GameTest {
 	protected Worldship game;
 
 	protected Worldship launch() {
+		Worldship.isVideoBack = false;
 		controller = Robolectric.buildActivity(Worldship.class).setup();
 		game = controller.get();
 		return game;

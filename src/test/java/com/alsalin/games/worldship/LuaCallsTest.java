@@ -105,7 +105,6 @@ public class LuaCallsTest extends GameTest {
 
 	@Test
 	public void playVideoSendsMovieCallBackOnceBack() {
-		Worldship.isVideoBack = false;
 		launch();
 		Worldship.playVideo4Android("file:///sdcard/intro.mp4", "skip");
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
