@@ -15,11 +15,10 @@ public abstract class GameTest {
 	protected ActivityController<Worldship> controller;
 	protected Worldship game;
 
-	protected Worldship launch() {
+	protected void launch() {
 		Worldship.isVideoBack = false;
 		controller = Robolectric.buildActivity(Worldship.class).setup();
 		game = controller.get();
-		return game;
 	}
 
 	protected static List<String> logs(String tag) {
