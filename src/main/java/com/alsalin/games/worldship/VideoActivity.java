@@ -46,7 +46,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				instance.finish();
+				finish();
 			}
 		});
 		iv.setScaleX(0.6f);
@@ -72,6 +72,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 */
 	@Override
 	public void finish() {
+		if (view == null) return;
 		instance = null;
 		view.stopPlayback();
 		view.clearFocus();

@@ -117,6 +117,7 @@ public class LuaCallsTest extends GameTest {
 		assertEquals("file:///sdcard/intro.mp4", shadowOf(view).getVideoURIString());
 		ImageView skip = (ImageView) layout.getChildAt(1);
 		assertTrue(skip.performClick());
+		assertTrue(skip.performClick());
 		assertTrue(video.isFinishing());
 
 		VideoActivity ended = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
