@@ -26,8 +26,8 @@ public class VstarHelperTest extends GameTest {
 	@Test
 	public void initHandsClientIdAndProducts() {
 		launch();
-		assertTrue(logs("VstarGameSDK").containsAll(Arrays.asList("initSDK 47 true", "initPayment [com.vst.zjdg_a, "
-				+ "com.vst.zjdg_b, com.vst.zjdg_c, com.vst.zjdg_d, com.vst.zjdg_e, com.vst.zjdg_f, com.vst.zjdg_g]")));
+		assertTrue(logs("VstarGameSDK").contains("initPayment [com.vst.zjdg_a, com.vst.zjdg_b, com.vst.zjdg_c, "
+				+ "com.vst.zjdg_d, com.vst.zjdg_e, com.vst.zjdg_f, com.vst.zjdg_g]"));
 	}
 
 	@Test

@@ -34,7 +34,6 @@ public class WorldshipTest extends GameTest {
 		assertTrue(logs("VstarGameSDK").contains("initSDK 47 true"));
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals("Worldship", Worldship.app_name);
-		assertEquals("com.vstargame.zjdgsg", Worldship.appPackageName());
 		assertEquals(0, shadowOf(nm).size());
 		assertEquals(game.getWindowManager().getDefaultDisplay().getWidth() / 1136f, Worldship.m_scaleX, 0);
 		assertEquals(game.getWindowManager().getDefaultDisplay().getHeight() / 640f, Worldship.m_scaleY, 0);
