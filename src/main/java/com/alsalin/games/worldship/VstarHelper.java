@@ -239,9 +239,8 @@ public class VstarHelper {
             float amount = (float)jsonObj.getDouble("itemSale");
             String currency = "USD";
             String extra = jsonObj.getString("ext");
-            PaymentParam param = new PaymentParam(serverId,serverName,account,roleId,roleName,productId,
+            return new PaymentParam(serverId,serverName,account,roleId,roleName,productId,
                     productDescription,amount,currency,extra);
-            return param;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

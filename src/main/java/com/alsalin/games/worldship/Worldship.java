@@ -134,13 +134,11 @@ public class Worldship extends Cocos2dxActivity {
     }
     
     public static String getUUID() {
-    	String uuid = UUID.randomUUID().toString();
-    	return uuid;
+    	return UUID.randomUUID().toString();
     }
     
     public static String getDeviceName() {
-    	String MODEL = android.os.Build.MODEL;
-    	return MODEL;
+    	return android.os.Build.MODEL;
     }
     //跳转到url网页
     public static void turnToPage(String url){
@@ -288,8 +286,7 @@ public class Worldship extends Cocos2dxActivity {
 	 */
 	public static void restart(){
 		Intent in = new Intent(instance, RestartReceiver.class);
-		PendingIntent pi = null;
-		pi = PendingIntent.getBroadcast(instance, 0, in, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(instance, 0, in, 0);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());  
 		c.add(Calendar.MILLISECOND, 100);
@@ -360,13 +357,11 @@ public class Worldship extends Cocos2dxActivity {
 	public static void send(String message,int id,int delay,int hour,  int min) {
         Intent in = new Intent("TUISONG"); 
         in.putExtra("msg",message ); 
-        String str_id=String.valueOf(id);
-        in.putExtra("id", str_id); 
+        in.putExtra("id", String.valueOf(id)); 
         in.putExtra("app_name",app_name ); 
         in.putExtra("package_name",package_name); 
-        int icon=R.drawable.icon;
         // The icon resource id travels as a string extra.
-        in.putExtra("icon", String.valueOf(icon)); 
+        in.putExtra("icon", String.valueOf(R.drawable.icon)); 
         
         
         if(id/1000==1){//每日推送
