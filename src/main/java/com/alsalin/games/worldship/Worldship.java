@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -172,7 +173,7 @@ public class Worldship extends Cocos2dxActivity {
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setSupportZoom(true);
 				m_webView.getSettings().setBuiltInZoomControls(true); 
-				m_webView.setBackgroundColor(0);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 				m_webView.clearCache(true);
 				// Initial zoom follows the horizontal scale, e.g. 169 percent when m_scaleX is
 				// 1.69.
@@ -212,7 +213,7 @@ public class Worldship extends Cocos2dxActivity {
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setSupportZoom(true);
 				m_webView.getSettings().setBuiltInZoomControls(true); 
-				m_webView.setBackgroundColor(0);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 				m_webView.clearCache(true);
 				m_webView.loadUrl(m_urlStr);
 				
@@ -266,7 +267,7 @@ public class Worldship extends Cocos2dxActivity {
 	public static void playVideo4Android(String url, String skipName) {
 		// Below API 14 no video is played. movieCallBack is sent at once, and isInit is set so
 		// onResume does not send it again.
-		if(android.os.Build.VERSION.SDK_INT >= 14) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Intent intent = new Intent(instance, VideoActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("skip", skipName);
