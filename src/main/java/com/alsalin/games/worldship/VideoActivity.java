@@ -45,7 +45,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		iv.setClickable(true);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

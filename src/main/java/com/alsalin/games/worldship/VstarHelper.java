@@ -125,7 +125,7 @@ public class VstarHelper {
             }
 
             @Override
-            public void paymentSuccess(GPOrder arg0) {
+            public void paymentSuccess(GPOrder order) {
             }
 
             @Override
@@ -141,7 +141,7 @@ public class VstarHelper {
             }
 
             @Override
-            public void onPayType(int arg0) {
+            public void onPayType(int payType) {
             }
         });
     }

@@ -39,7 +39,7 @@ public class Worldship extends Cocos2dxActivity {
 	static {
 		System.loadLibrary("game");
 	}
-	private Boolean isInit = false;
+	private Boolean movieCallBackSent = false;
 	private Boolean luaInit = false;
 	public static Boolean isVideoBack = false;
 	public static float m_scaleX;
@@ -118,9 +118,9 @@ public class Worldship extends Cocos2dxActivity {
         onWindowFocusChanged(true);
 
         // Sends movieCallBack once after returning from the video. onActivityResult sets
-        // isVideoBack before this runs, and isInit blocks repeats.
-        if(isVideoBack && !isInit) {
-			isInit = true;
+        // isVideoBack before this runs, and movieCallBackSent blocks repeats.
+        if(isVideoBack && !movieCallBackSent) {
+			movieCallBackSent = true;
 			Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("movieCallBack","1");
 		}
 		// gameOnResume is sent only after Lua has called setLuaInit.
@@ -265,8 +265,8 @@ public class Worldship extends Cocos2dxActivity {
 	
 
 	public static void playVideo4Android(String url, String skipName) {
-		// Below API 14 no video is played. movieCallBack is sent at once, and isInit is set so
-		// onResume does not send it again.
+		// Below API 14 no video is played. movieCallBack is sent at once, and movieCallBackSent is
+		// set so onResume does not send it again.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Intent intent = new Intent(instance, VideoActivity.class);
 			intent.putExtra("url", url);
@@ -276,7 +276,7 @@ public class Worldship extends Cocos2dxActivity {
 		}
 		else {
 			isVideoBack = true;
-			instance.isInit = true;
+			instance.movieCallBackSent = true;
 			Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("movieCallBack","1");
 		}
 	}
